@@ -15,9 +15,9 @@ fun newCloseGuard(): CloseGuard {
 }
 
 /**
- * Either bound may be null here; nothing is checked before construction.
+ * Both bounds are required: the platform constructor takes no null.
  */
-fun newBounds(lowerBound: Insets?, upperBound: Insets?): WindowInsetsAnimation.Bounds {
+fun newBounds(lowerBound: Insets, upperBound: Insets): WindowInsetsAnimation.Bounds {
   return WindowInsetsAnimation.Bounds(lowerBound, upperBound)
 }
 

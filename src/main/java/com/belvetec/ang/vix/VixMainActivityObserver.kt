@@ -13,10 +13,10 @@ internal class VixMainActivityObserver(private val function: (Any?) -> Unit): Ob
 
 	override fun equals(other: Any?): Boolean {
 		// Equal only to another FunctionAdapter-based Observer holding the same function.
-		if (other !is Observer<*> || other !is FunctionAdapter) return false; return (functionDelegate == other.functionDelegate)
+		if (other !is Observer<*> || other !is FunctionAdapter) return false; return (getFunctionDelegate() == other.getFunctionDelegate())
 	}
 
-	override fun hashCode(): Int = functionDelegate.hashCode()
+	override fun hashCode(): Int = getFunctionDelegate().hashCode()
 
-	override val functionDelegate: Function<*> get() = function
+	override fun getFunctionDelegate(): Function<*> = function
 }

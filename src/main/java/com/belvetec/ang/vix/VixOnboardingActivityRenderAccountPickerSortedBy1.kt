@@ -37,8 +37,8 @@ internal fun VixOnboardingActivity.renderAccountPicker(
         Spacer(Modifier.height((8 * s).dp))
         // idx is used only to skip the gap after the last button.
         sortedSlots.forEachIndexed { idx, slot ->
-            val label = slot.email.ifEmpty {
-                slot.tunnelIp.ifEmpty { getString(R.string.vix_onb_account_unknown) }
+            val label = slot.ownerEmail.ifEmpty {
+                getString(R.string.vix_onb_account_unknown)
             }
             JoinButton(
                 onClick = { onPick(slot) },
