@@ -55,11 +55,11 @@ object V2RayServiceManager {
         return true
     }
 
+    @Suppress("UNUSED_PARAMETER")
     fun stopVService(context: Context) {
         XrayCore.stop()
         VixTrafficStats.stop()
         _running.value = false
-        Log.i(TAG, "stopped by ${context.javaClass.simpleName}")
     }
 
     /** Bytes the core counted for [tag] in direction [link] since the last query. */
