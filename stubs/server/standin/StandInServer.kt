@@ -199,6 +199,12 @@ object StandInServer {
             val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
             kmf.init(ks, "standin".toCharArray())
             val ctx = SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
+            // Initialises the JDK's TLS classes now: once Robolectric puts Conscrypt first among the
+            // providers, their first use fails (Conscrypt's EC parameters refuse the F2m curves).
+            ctx.createSSLEngine()
+            // Robolectric later puts Conscrypt first among the JVM's security providers; JSSE's
+            // static tables (named groups, signature schemes) must be built before that happens.
+            ctx.createSSLEngine()
             val s = HttpsServer.create(InetSocketAddress("127.0.0.1", PORT), 64)
             s.httpsConfigurator = HttpsConfigurator(ctx)
             s.executor = Executors.newCachedThreadPool { r -> Thread(r, "standin-http").apply { isDaemon = true } }
