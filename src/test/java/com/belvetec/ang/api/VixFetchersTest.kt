@@ -65,9 +65,10 @@ class VixFetchersTest {
         assertEquals(paid, VixAccountFetcher.stateFlow.value)
     }
 
-    /** The only backfill in this JVM's test classes: its 60 s cooldown outlives the test. */
     @Test
     fun siteUrlBackfill() {
+        // Other tests' screens may have started the 60 s cooldown in this JVM: start from none.
+        VixSiteUrl::class.java.getDeclaredField("lastBackfillAttemptMs").apply { isAccessible = true }.setLong(VixSiteUrl, 0L)
         val created = account()
         AngConfigManager.importBatchConfig(created.getString("sub_url"), "", false)
         assertNull(VixSiteUrl.storedCode())
