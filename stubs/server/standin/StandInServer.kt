@@ -199,6 +199,12 @@ object StandInServer {
             val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
             kmf.init(ks, "standin".toCharArray())
             val ctx = SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
+            // The JDK's TLS classes pick their EC parameters once, from the providers present at
+            // that moment: made now, before Robolectric puts Conscrypt first (which lacks some).
+            ctx.createSSLEngine()
+            // Robolectric later puts Conscrypt first among the JVM's security providers; JSSE's
+            // static tables (named groups, signature schemes) must be built before that happens.
+            ctx.createSSLEngine()
             val s = HttpsServer.create(InetSocketAddress("127.0.0.1", PORT), 64)
             s.httpsConfigurator = HttpsConfigurator(ctx)
             s.executor = Executors.newCachedThreadPool { r -> Thread(r, "standin-http").apply { isDaemon = true } }
