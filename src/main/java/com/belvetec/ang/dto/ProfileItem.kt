@@ -17,8 +17,6 @@ data class ProfileItem(
     var fingerprint: String = "",
     var publicKey: String = "",
     var shortId: String = "",
-    var host: String = "",
-    var path: String = "",
 ) {
     /** Outbound tags the core config built from this item holds (CUSTOM ones are read from the raw config). */
     val allOutboundTags: List<String>

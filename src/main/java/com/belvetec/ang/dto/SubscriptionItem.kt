@@ -4,7 +4,6 @@ package com.belvetec.ang.dto
 data class SubscriptionItem(
     var remarks: String = "",
     var url: String = "",
-    var lastUpdated: Long = 0L,
 )
 
 /** A subscription with the id its servers carry as [ProfileItem.subscriptionId]. */

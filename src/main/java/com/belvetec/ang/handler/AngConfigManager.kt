@@ -52,10 +52,7 @@ object AngConfigManager {
         }
         val body = decodeBody(result.body)
         val items = parseBatch(body)
-        val subId = MmkvManager.encodeSubscription(
-            sub.guid,
-            sub.subscription.copy(lastUpdated = System.currentTimeMillis())
-        )
+        val subId = MmkvManager.encodeSubscription(sub.guid, sub.subscription)
         removeServersOf(subId)
         items.forEach { store(it.copy(subscriptionId = subId), rawOf(it, body)) }
         Log.i(TAG, "subscription updated: ${items.size} servers")
@@ -97,8 +94,6 @@ object AngConfigManager {
             fingerprint = query["fp"].orEmpty(),
             publicKey = query["pbk"].orEmpty(),
             shortId = query["sid"].orEmpty(),
-            host = query["host"].orEmpty(),
-            path = query["path"].orEmpty(),
         )
     }
 
