@@ -5,6 +5,7 @@ import android.util.Log
 import android.widget.Toast
 import com.belvetec.ang.dto.ProfileItem
 import com.belvetec.ang.enums.EConfigType
+import com.belvetec.ang.vix.VixKillSwitch
 import com.belvetec.ang.vix.VixSocksAuth
 import com.belvetec.ang.vix.VixTrafficStats
 import com.belvetec.ang.vix.XrayConfigSanitizer
@@ -28,9 +29,10 @@ object V2RayServiceManager {
     /**
      * Builds the core config of the selected server (a local SOCKS inbound with fresh [VixSocksAuth]
      * credentials), pins its fingerprints, starts the core and the traffic stats. Shows why on
-     * screen and returns false when it can't.
+     * screen and returns false when it can't; starts nothing while [VixKillSwitch] holds.
      */
     fun startVService(context: Context): Boolean {
+        if (VixKillSwitch.isKilled()) return false
         val guid = MmkvManager.getSelectServer()
         val item = guid?.let { MmkvManager.decodeServerConfig(it) }
         if (guid == null || item == null) {

@@ -17,6 +17,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import xray.XrayCore
 
 @RunWith(RobolectricTestRunner::class)
 class VixUpdateTest {
@@ -104,20 +106,27 @@ class VixUpdateTest {
         assertNull(downloadDialog())
     }
 
+    private fun killDialogs() = ShadowDialog.getShownDialogs().filter {
+        "Требуется обновление" in visibleTexts(it.window!!.decorView)
+    }
+
     @Test
     fun minimumAboveCurrentStopsTheConnectionAndBlocksTheMainScreen() {
         assertTrue(V2RayServiceManager.startVService(context))
         publish("latest_version" to "4.40", "min_supported_version" to "4.40")
         Robolectric.buildActivity(VixMainActivity::class.java).setup()
-        var killDialog: Dialog? = null
-        waitFor {
-            killDialog = ShadowDialog.getShownDialogs().lastOrNull {
-                "Требуется обновление" in visibleTexts(it.window!!.decorView)
-            }
-            killDialog != null
-        }
-        assertFalse(shadowOf(killDialog!!).isCancelable)
-        assertTrue(killDialog!!.isShowing)
+        waitFor { killDialogs().isNotEmpty() }
+        val killDialog = killDialogs().last()
+        assertFalse(shadowOf(killDialog).isCancelable)
+        assertTrue(killDialog.isShowing)
         assertFalse(V2RayServiceManager.running.value)
+
+        // While killed, arriving with auto-connect hands the core no config at all.
+        val config = XrayCore.config
+        val shown = killDialogs().size
+        val intent = Intent(context, VixMainActivity::class.java).putExtra("vix_auto_connect", true)
+        Robolectric.buildActivity(VixMainActivity::class.java, intent).setup()
+        assertSame(config, XrayCore.config)
+        waitFor { killDialogs().size > shown }
     }
 }
