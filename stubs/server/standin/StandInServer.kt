@@ -1,6 +1,6 @@
 // Stand-in for the project's servers, used by the tests and the README's start: one small HTTPS
 // server on 127.0.0.1:443 that answers every host the client code calls (see stubs/hosts), with
-// in-memory state. Start it with StandInListener (tests) or main() below.
+// in-memory state. Surefire starts it through StandInListener, for the tests and the start alike.
 //
 // Stand-in-only paths, on host standin.example, JSON in and out:
 //   POST /standin/reset                forget all state (accounts, codes, invites, news, lists...)
@@ -218,14 +218,6 @@ object StandInServer {
         }
     }
 
-    @JvmStatic
-    @Synchronized
-    fun stop() {
-        server?.stop(0)
-        server = null
-        started = false
-    }
-
     private fun handle(ex: HttpExchange) {
         try {
             val req = Req(ex)
@@ -269,29 +261,16 @@ object StandInServer {
                 else -> NOT_FOUND
             }
             "mirror.example" -> if (r.key == "GET /api/exclusions/list.json") exclusionsList() else NOT_FOUND
-            "portal.example", "updates.mirror.example" -> when {
-                r.key == "POST /api/lookup-code-by-sub" -> lookupBySub(r)
-                r.key == "GET /" && r.host == "portal.example" -> page("Vix — личный кабинет")
-                else -> NOT_FOUND
-            }
+            "portal.example", "updates.mirror.example" ->
+                if (r.key == "POST /api/lookup-code-by-sub") lookupBySub(r) else NOT_FOUND
             in SUB_HOSTS -> if (r.method == "GET" && r.path.startsWith("/sub/")) subscription(r) else NOT_FOUND
             "test.update-mirror.example" -> updates(r)
             "news-service.example" -> news(r)
             "accounts.google.com" -> if (r.key == "GET /") Reply(200, "accounts stand-in") else NOT_FOUND
-            "app-site.example" -> if (r.key == "GET /") page("Vix VPN") else NOT_FOUND
-            "vpn-app.example" -> when {
-                r.key == "GET /" -> page("Vix VPN")
-                r.method == "GET" && r.path.startsWith("/i/") ->
-                    if (liveInvite(r.path.removePrefix("/i/")) != null) page("Приглашение в Vix") else NOT_FOUND
-                else -> NOT_FOUND
-            }
             "standin.example" -> standin(r)
             else -> NOT_FOUND
         }
     }
-
-    private fun page(title: String) =
-        Reply(200, "<!doctype html><html><head><meta charset=utf-8><title>$title</title></head><body><h1>$title</h1></body></html>", "text/html; charset=utf-8")
 
     // ─── vpn-service.example ────────────────────────────────────────────────────────────────
 
@@ -801,10 +780,4 @@ object StandInServer {
             else -> NOT_FOUND
         }
     }
-}
-
-/** Runs the stand-in on its own (e.g. for the README's start): `standin.StandInServerKt`. */
-fun main() {
-    if (!StandInServer.startOnce()) kotlin.system.exitProcess(1)
-    Thread.currentThread().join()
 }

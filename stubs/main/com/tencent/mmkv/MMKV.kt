@@ -20,7 +20,6 @@ class MMKV private constructor(private val prefs: SharedPreferences) {
     fun decodeString(key: String): String? = prefs.getString(key, null)
     fun decodeInt(key: String, defaultValue: Int = 0): Int = prefs.getInt(key, defaultValue)
     fun decodeBool(key: String, defaultValue: Boolean = false): Boolean = prefs.getBoolean(key, defaultValue)
-    fun decodeLong(key: String, defaultValue: Long = 0L): Long = prefs.getLong(key, defaultValue)
     fun decodeStringSet(key: String): Set<String>? = prefs.getStringSet(key, null)?.toSet()
 
     fun removeValueForKey(key: String) {

@@ -9,14 +9,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-/** Colour tokens of the onboarding screens' Compose parts. */
-object VixColors {
-    /** Tertiary foreground: captions and section labels. */
-    val Fg3 = Color(0xFF8890B0)
-    /** Glass white at 88 % for text on dark buttons. */
-    val Glass88 = Color(0xE0FFFFFF)
-}
-
 enum class JoinButtonVariant { Ghost }
 
 /** Full-width onboarding button; [JoinButtonVariant.Ghost] is a transparent one with a hairline border. */

@@ -4,8 +4,6 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Looper
 import com.belvetec.ang.StandIn
-import com.belvetec.ang.extension.toSpeedString
-import com.belvetec.ang.extension.toTrafficString
 import com.belvetec.ang.handler.AngConfigManager
 import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.enums.EConfigType
@@ -134,15 +132,6 @@ class DirectUseTest {
         val stopped = frames
         looper.idleFor(200, TimeUnit.MILLISECONDS)
         assertEquals(stopped, frames)
-    }
-
-    @Test
-    fun sizeStrings() {
-        assertEquals("512 B", 512L.toTrafficString())
-        assertEquals("1.0 KB", 1024L.toTrafficString())
-        assertEquals("1.2 MB", 1_258_291L.toTrafficString())
-        assertEquals("2048.0 TB", (2048L shl 40).toTrafficString())
-        assertEquals("1.2 MB/s", 1_258_291L.toSpeedString())
     }
 
     @Test

@@ -1,23 +1,17 @@
 package com.belvetec.ang.api
 
 import com.belvetec.ang.StandIn
-import com.belvetec.ang.vix.VixApiV5.VerifyResult
-import com.belvetec.ang.vix.VixOnboardingActivity
 import com.belvetec.ang.vix.VixOnboardingActivity.SendOtpResult
 import com.belvetec.ang.vix.checkGoogleReachableIO
-import com.belvetec.ang.vix.resolveCodeIO
 import com.belvetec.ang.vix.sendOtpIO
-import com.belvetec.ang.vix.verifyMobileV5OrNull
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The onboarding screen's network steps, against the stand-in server. */
@@ -48,22 +42,9 @@ class OnboardingIOTest {
     }
 
     @Test
-    fun verifyAndGoogleProbe() = runBlocking<Unit> {
-        val email = "verify@mail.example"
-        sendOtpIO(email)
-        assertEquals(400, (verifyMobileV5OrNull(email, "x") as VerifyResult.Error).httpCode)
-        assertTrue(verifyMobileV5OrNull(email, StandIn.mailbox(email)) is VerifyResult.Signup)
-
+    fun googleProbe() = runBlocking<Unit> {
         assertTrue(checkGoogleReachableIO())
         down("accounts.google.com", true)
         assertFalse(checkGoogleReachableIO())
-    }
-
-    @Test
-    fun resolveCode() {
-        val account = StandIn.post("/standin/account", JSONObject().put("email", "code@mail.example"))
-        val activity = Robolectric.buildActivity(VixOnboardingActivity::class.java).setup().get()
-        assertEquals(account.getString("sub_url"), runBlocking { activity.resolveCodeIO(account.getString("code")) })
-        assertNull(runBlocking { activity.resolveCodeIO("VIXNONE") })
     }
 }

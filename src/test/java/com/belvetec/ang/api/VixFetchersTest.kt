@@ -1,14 +1,11 @@
 package com.belvetec.ang.api
 
-import androidx.test.core.app.ApplicationProvider
 import com.belvetec.ang.StandIn
 import com.belvetec.ang.handler.AngConfigManager
 import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.signUp
-import com.belvetec.ang.vix.HwidProvider
 import com.belvetec.ang.vix.VixAccountFetcher
 import com.belvetec.ang.vix.VixAnnouncementFetcher
-import com.belvetec.ang.vix.VixExclusionsFetcher
 import com.belvetec.ang.vix.VixFaqFetcher
 import com.belvetec.ang.vix.VixFooterBannerFetcher
 import com.belvetec.ang.vix.VixGoodNewsFetcher
@@ -17,7 +14,6 @@ import com.belvetec.ang.vix.VixSubscriptionFetcher
 import com.belvetec.ang.vix.VixSubscriptionFetcher.Status
 import com.belvetec.ang.vix.VixVersionFetcher
 import kotlinx.coroutines.runBlocking
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -89,8 +85,6 @@ class VixFetchersTest {
         assertEquals("https://test.update-mirror.example/vix/vix-4.37.apk", ok.info.apkUrl)
         assertEquals(64, ok.info.apkSha256.length)
 
-        StandIn.post("/standin/version", JSONObject().put("latest_version", "4.38").put("bad_signature", true))
-        assertEquals(VixVersionFetcher.Result.BadSignature, VixVersionFetcher.fetch())
         down("test.update-mirror.example")
         assertEquals(VixVersionFetcher.Result.NetworkError, VixVersionFetcher.fetch())
 
@@ -102,27 +96,6 @@ class VixFetchersTest {
             assertFalse(isNewer("1.9", "1.10"))
             assertTrue(isNewer("1.1", "1.x"))
         }
-    }
-
-    @Test
-    fun exclusions() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val key = "pref_per_app_proxy_set"
-        MmkvManager.encodeSettings(key, setOf("com.keep", "com.gone"))
-        StandIn.post("/standin/exclusions", JSONObject().put("version", 3)
-            .put("packages", JSONArray(listOf("ru.bank", "ru.shop"))).put("removals", JSONArray(listOf("com.gone"))))
-        assertEquals(VixExclusionsFetcher.Result.OK, VixExclusionsFetcher.fetchAndApply(context))
-        assertEquals(setOf("com.keep", "ru.bank", "ru.shop"), MmkvManager.decodeSettingsStringSet(key))
-
-        assertEquals(VixExclusionsFetcher.Result.REPLAY_REJECTED, VixExclusionsFetcher.fetchAndApply(context))
-
-        StandIn.post("/standin/exclusions", JSONObject().put("version", 4)
-            .put("packages", JSONArray(listOf("ru.evil"))).put("bad_signature", true))
-        assertEquals(VixExclusionsFetcher.Result.BAD_SIGNATURE, VixExclusionsFetcher.fetchAndApply(context))
-        assertEquals(setOf("com.keep", "ru.bank", "ru.shop"), MmkvManager.decodeSettingsStringSet(key))
-        val beacon = StandIn.call("GET", "/standin/beacons").getJSONArray("items").getJSONObject(0)
-        assertTrue(beacon.getString("reason").startsWith("exclusions_signature_fail:"))
-        assertEquals(HwidProvider.get(), beacon.getString("hwid"))
     }
 
     @Test

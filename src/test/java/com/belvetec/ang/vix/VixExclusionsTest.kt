@@ -57,5 +57,9 @@ class VixExclusionsTest {
             .put("packages", JSONArray(listOf("com.forged"))).put("bad_signature", true))
         runWorker()
         assertEquals(setOf("com.local", "com.bank", "com.tv"), proxySet())
+        // The broken signature is reported by a health beacon.
+        val beacon = StandIn.call("GET", "/standin/beacons").getJSONArray("items").getJSONObject(0)
+        assertTrue(beacon.getString("reason").startsWith("exclusions_signature_fail:"))
+        assertEquals(HwidProvider.get(), beacon.getString("hwid"))
     }
 }
