@@ -402,8 +402,13 @@ class VixOnboardingActivity : AppCompatActivity() {
         Toast.makeText(this, "Не удалось загрузить подписку. Попробуйте снова.", Toast.LENGTH_LONG).show()
     }
 
-    /** Marks onboarding done and opens the main screen with auto-connect; a first sign-up sees the tour first. */
-    private fun openMain(firstSignup: Boolean) {
+    /**
+     * Refreshes the account state of the stored code by force (the cache may hold an earlier
+     * account's), marks onboarding done and opens the main screen with auto-connect; a first
+     * sign-up sees the tour first.
+     */
+    private suspend fun openMain(firstSignup: Boolean) {
+        runCatching { VixAccountFetcher.refresh(VixSiteUrl.storedCode().orEmpty(), true) }
         MmkvManager.encodeSettings(KEY_ONBOARDED, true)
         val next = if (firstSignup && !MmkvManager.decodeSettingsBool(KEY_TOUR_SHOWN, false)) {
             Intent(this, VixProfileTourActivity::class.java).putExtra(VixProfileTourActivity.EXTRA_AUTO_CONNECT_ON_FINISH, true)

@@ -19,6 +19,7 @@ import com.belvetec.ang.vix.VixAboutActivity
 import com.belvetec.ang.vix.VixAuthState
 import com.belvetec.ang.vix.VixAvatarStorage
 import com.belvetec.ang.vix.VixMainActivity
+import com.belvetec.ang.vix.VixOnboardingActivity
 import com.belvetec.ang.vix.VixProfileTourActivity
 import com.belvetec.ang.vix.VixSiteUrl
 import com.belvetec.ang.waitFor
@@ -79,6 +80,17 @@ class MainScreenTest {
         val expired = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         expired.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "Запрос на продление отправлен" }
+
+        // Another account signed in through onboarding shows its own status, not the cached one.
+        val next = StandIn.post("/standin/account", JSONObject().put("email", "next@mail.example").put("days_remaining", 9))
+        main.findViewById<View>(R.id.vix_profile_header_card).performClick()
+        latestSheet().findViewById<View>(R.id.vix_switcher_add_row)!!.performClick()
+        val onboarding = Robolectric.buildActivity(VixOnboardingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        onboarding.findViewById<android.widget.EditText>(R.id.vix_legacy_input).setText(next.getString("code"))
+        onboarding.findViewById<View>(R.id.vix_legacy_open_btn).performClick()
+        waitFor { shadowOf(onboarding).peekNextStartedActivity() != null }
+        val second = launch(shadowOf(onboarding).nextStartedActivity)
+        waitFor { "Осталось 9 дн." in second.texts() }
     }
 
     @Test
