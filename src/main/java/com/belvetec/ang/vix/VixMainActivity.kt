@@ -282,7 +282,13 @@ class VixMainActivity : AppCompatActivity(), VixProfileActionsBottomSheet.Host {
         }
         binding.vixFamilySection.visibility = View.VISIBLE
         val arr = withContext(Dispatchers.IO) { runCatching { listVixProfiles(jwt) }.getOrNull() } ?: return
-        applyFamilyProfiles(parseFamily(arr))
+        val family = parseFamily(arr)
+        // One's own profile may have been renamed: the header shows the stored name.
+        family.firstOrNull { it.id == VixAuthState.profileId() }?.let {
+            VixAuthState.updateProfileName(it.displayName)
+            renderHeader()
+        }
+        applyFamilyProfiles(family)
     }
 
     private fun parseFamily(arr: JSONArray): List<FamilyProfile> = (0 until arr.length()).mapNotNull { i ->

@@ -111,8 +111,15 @@ class MainScreenTest {
 
         val recycler = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.vix_family_recycler)
         waitFor { recycler.childCount == 3 }
-        recycler.getChildAt(1).performClick()
+        // One's own tile → actions sheet → rename: the header shows the new name.
+        recycler.getChildAt(0).performClick()
         waitFor { main.supportFragmentManager.findFragmentByTag("vix_profile_actions_family") != null }
+        main.supportFragmentManager.findFragmentByTag("vix_profile_actions_family")!!.requireView()
+            .findViewById<View>(R.id.vix_profile_action_rename).performClick()
+        val rename = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        (shadowOf(rename).view as android.widget.EditText).setText("Глава")
+        rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { main.findViewById<android.widget.TextView>(R.id.vix_header_profile_name).text == "Глава" }
 
         StandIn.post("/standin/down", JSONObject().put("host", "vpn-service.example").put("down", true))
         recycler.getChildAt(1).performLongClick()
