@@ -109,6 +109,7 @@ class VixOAuthCallbackActivity : AppCompatActivity() {
             // An empty vix_code is not saved, so a callback without one leaves any stored code
             // unchanged.
             if (vixCode.isNotBlank()) VixSiteUrl.saveUserCode(vixCode)
+            runCatching { VixAccountFetcher.refresh(VixSiteUrl.storedCode().orEmpty(), true) }
             VixDebugLog.checkpoint(this@VixOAuthCallbackActivity, "OAuthCb.success")
 
             val next = Intent(this@VixOAuthCallbackActivity, VixMainActivity::class.java).apply {

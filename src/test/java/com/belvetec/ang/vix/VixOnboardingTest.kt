@@ -22,6 +22,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.belvetec.ang.R
 import com.belvetec.ang.StandIn
 import com.belvetec.ang.handler.MmkvManager
+import com.belvetec.ang.signUp
 import com.belvetec.ang.visibleTexts
 import com.belvetec.ang.waitFor
 import com.google.android.material.textfield.TextInputLayout
@@ -73,12 +74,13 @@ class VixOnboardingTest {
     }
 
     /** [a] opened [cls] (with [extra] set), onboarding is done and servers are stored. */
-    private fun assertMain(a: Activity, cls: Class<*> = VixMainActivity::class.java, extra: String? = VixMainActivity.EXTRA_AUTO_CONNECT) {
+    private fun assertMain(a: Activity, cls: Class<*> = VixMainActivity::class.java, extra: String? = VixMainActivity.EXTRA_AUTO_CONNECT): Intent {
         val next = started(a)
         assertEquals(cls.name, next.component?.className)
         if (extra != null) assertTrue(next.getBooleanExtra(extra, false))
         assertTrue(MmkvManager.decodeSettingsBool("vix_onboarded_v1", false))
         assertTrue(MmkvManager.decodeServerList().isNotEmpty())
+        return next
     }
 
     private fun step(a: Activity) = a.findViewById<ViewFlipper>(R.id.vix_onboarding_flipper).displayedChild
@@ -218,7 +220,12 @@ class VixOnboardingTest {
 
     @Test
     fun googleSignInReturnsThroughTheCallbackToMain() {
-        val a = launch()
+        // Another account with other days is signed in first; the main screen has its status cached.
+        signUp("first@mail.example")
+        StandIn.post("/standin/account", JSONObject().put("email", "first@mail.example").put("days_remaining", 9))
+        val first = Robolectric.buildActivity(VixMainActivity::class.java).setup().get()
+        waitFor { "Осталось 9 дн." in visibleTexts(first.window.decorView) }
+        val a = onboarding(Intent())
         click(a, R.id.vix_signin_google)
         val url = started(a).data.toString()
         assertTrue(url.startsWith("https://vpn-service.example/api/auth/google/start?source=mobile&state="))
@@ -226,8 +233,9 @@ class VixOnboardingTest {
         conn.instanceFollowRedirects = false
         val redirect = Uri.parse(conn.getHeaderField("Location"))
         val cb = Robolectric.buildActivity(VixOAuthCallbackActivity::class.java, Intent(Intent.ACTION_VIEW, redirect)).setup().get()
-        assertMain(cb)
+        val main = Robolectric.buildActivity(VixMainActivity::class.java, assertMain(cb)).setup().get()
         assertEquals(redirect.getQueryParameter("vix_code"), VixSiteUrl.storedCode())
+        waitFor { "Осталось 5 дн." in visibleTexts(main.window.decorView) }
     }
 
     @Test
