@@ -162,6 +162,7 @@ class MainScreenTest {
         click(latestSheet().window!!.decorView, "first@mail.example · Активен сейчас")
         waitFor { VixAuthState.ownerEmail() == "first@mail.example" && VixSiteUrl.storedCode() == first.vixCode }
         waitFor { MmkvManager.decodeSubscriptions().size == 2 && MmkvManager.getSelectServer() != null }
+        waitFor { main.isDestroyed } // the screen reloads (recreate) once the account state is refreshed
     }
 
     @Test
