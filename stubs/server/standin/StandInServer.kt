@@ -11,7 +11,7 @@
 //   POST /standin/version              {"latest_version"?, "min_supported_version"?, "release_notes_ru"?,
 //                                       "bad_signature"?, "corrupt_apk"?} publishes version.json + its APK
 //   POST /standin/exclusions           {"version", "packages", "removals", "bad_signature"?} publishes the list
-//   POST /standin/news                 {"kind": "good_news"|"announcement"|"faq"|"footer", item fields}
+//   POST /standin/news                 {"kind": "good_news"|"announcement"|"faq"|"footer", item fields; a null stays null}
 //                                      (an announcement with blank title and body clears it)
 //   GET  /standin/beacons              {"items": [posted beacons]}
 //   GET  /standin/suggestions          {"items": [exclusion suggestions]}
@@ -756,7 +756,7 @@ object StandInServer {
                 OK
             }
             "POST /standin/news" -> {
-                fun item(vararg keys: String) = keys.associateWithTo(linkedMapOf<String, Any?>()) { b.s(it) }
+                fun item(vararg keys: String) = keys.associateWithTo(linkedMapOf<String, Any?>()) { if (b.get(it)?.isJsonNull == true) null else b.s(it) }
                 fun stamp(m: MutableMap<String, Any?>, prefix: String) = m.apply {
                     st.newsSeq++
                     if (m["id"] == "") m["id"] = "$prefix-${st.newsSeq}"

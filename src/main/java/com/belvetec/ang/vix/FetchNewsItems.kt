@@ -17,3 +17,6 @@ internal fun <T : Any> fetchNewsItems(url: String, tag: String, item: (JSONObjec
     Log.w(tag, "fetch failed", t)
     emptyList()
 }
+
+/** The string at [key], or "" where it is absent or JSON null (optString reads null as "null"). */
+internal fun JSONObject.optText(key: String): String = if (isNull(key)) "" else optString(key)

@@ -113,8 +113,8 @@ object VixAccountFetcher {
             val ts = MmkvManager.decodeSettingsString(KEY_CACHE_TS)?.toLongOrNull() ?: 0L
             val cached = _state.value
             // The cache can only be served after hydrateFromCache or an earlier refresh has filled
-            // the state. The timestamp alone never short-circuits.
-            if (cached != null) {
+            // the state for this same code. The timestamp alone never short-circuits.
+            if (cached != null && cached.code == code) {
                 val ttl = if (cached.isTrial()) TTL_TRIAL_MS else TTL_PAID_MS
                 // For example, a trial account cached 45 s ago is still fresh (45 000 < 60 000). A
                 // paid one stays fresh for up to 21 600 000 ms.

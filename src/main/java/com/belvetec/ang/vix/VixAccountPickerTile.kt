@@ -77,6 +77,7 @@ fun bindAccountPickerTile(
             }
 
             nameView.text = slot.profileName.ifBlank { slot.ownerEmail }
+            nameView.setTextColor(ContextCompat.getColor(ctx, R.color.white))
             // Email comparison ignores case here, while VixAccountSlots matches ownerEmail
             // exactly.
             val isActive = activeOwnerEmail != null &&

@@ -115,7 +115,7 @@ object VixAccountSlots {
             vixCode = keepVixCode,
             lastActiveMs = System.currentTimeMillis(),
             // Есть avatar_url → берём; иначе прошлый кэш
-            avatarUrl = profile.optString("avatar_url")
+            avatarUrl = profile.optText("avatar_url")
                 .ifEmpty { null } ?: toReplace?.avatarUrl
         )
         // Drops every slot with this email, so duplicates collapse to the single new slot.

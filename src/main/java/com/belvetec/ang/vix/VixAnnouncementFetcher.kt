@@ -19,7 +19,7 @@ object VixAnnouncementFetcher {
         if (json.isNullOrBlank()) null
         else JSONObject(json).let { o ->
             // An announcement needs a body; the title is optional.
-            Announcement(o.optString("title", ""), o.optString("body", "")).takeIf { it.body.isNotEmpty() }
+            Announcement(o.optText("title"), o.optText("body")).takeIf { it.body.isNotEmpty() }
         }
     } catch (t: Throwable) {
         Log.w("VixAnnouncement", "fetch failed", t)

@@ -11,7 +11,7 @@ object VixFaqFetcher {
     private const val URL = "https://news-service.example/api/faq/list"
 
     fun fetch(): List<Item> = fetchNewsItems(URL, "VixFaq") { o ->
-        Item(o.optString("question", ""), o.optString("answer", ""))
+        Item(o.optText("question"), o.optText("answer"))
             .takeIf { it.question.isNotEmpty() && it.answer.isNotEmpty() }
     }
 }

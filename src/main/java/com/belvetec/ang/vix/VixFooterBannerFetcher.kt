@@ -11,7 +11,7 @@ object VixFooterBannerFetcher {
     private const val URL = "https://news-service.example/api/footer-banner/list"
 
     fun fetch(): List<Post> = fetchNewsItems(URL, "VixFooterBanner") { o ->
-        Post(o.optString("title", ""), o.optString("body", ""), o.optString("url", ""), o.optString("created_at", ""))
+        Post(o.optText("title"), o.optText("body"), o.optText("url"), o.optText("created_at"))
             .takeIf { it.body.isNotEmpty() }
     }
 }

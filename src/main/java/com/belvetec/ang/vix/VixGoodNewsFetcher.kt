@@ -55,19 +55,19 @@ object VixGoodNewsFetcher {
         for (i in 0 until arr.length()) {
             // Elements that are not objects are skipped, so one bad entry does not drop the rest.
             val o: JSONObject = arr.optJSONObject(i) ?: continue
-            val id = o.optString("id", "")
-            val title = o.optString("title", "")
-            val body = o.optString("body", "")
-            // Posts need both id and body. Title, created_at and url may be missing and default to
-            // "", which the views treat as "don't show".
+            val id = o.optText("id")
+            val title = o.optText("title")
+            val body = o.optText("body")
+            // Posts need both id and body. Title, created_at and url may be missing or null and
+            // default to "", which the views treat as "don't show".
             if (id.isEmpty() || body.isEmpty()) continue
             out.add(
                 Post(
                     id = id,
                     title = title,
                     body = body,
-                    createdAt = o.optString("created_at", ""),
-                    url = o.optString("url", ""),
+                    createdAt = o.optText("created_at"),
+                    url = o.optText("url"),
                 )
             )
         }

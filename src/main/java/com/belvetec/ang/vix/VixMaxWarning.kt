@@ -33,8 +33,8 @@ object VixMaxWarning{
 			}
 			if(alreadyShown){ Log.d(TAG,"MAX installed but user already warned, skipping"); return }
 			// The flag is set right after show() returns, before the user answers, so dismissing
-			// with "Позже" also counts as warned.
-			showDialog(activity); MmkvManager.encodeSettings(KEY_WARNING_SHOWN,true)
+			// with "Позже" also counts as warned; a dialog that failed to show leaves it unset.
+			if(showDialog(activity)) MmkvManager.encodeSettings(KEY_WARNING_SHOWN,true)
 		}catch(t: Throwable){ Log.e(TAG,"MAX warning check failed, continuing without warning",t) }
 	}
 	private fun isMaxInstalled(activity: Activity):Boolean{
@@ -43,7 +43,7 @@ object VixMaxWarning{
 		return try{ activity.packageManager.getPackageInfo(MAX_PACKAGE,0); true }
 		catch(_: PackageManager.NameNotFoundException){ false }
 	}
-	private fun showDialog(activity: Activity){
+	private fun showDialog(activity: Activity):Boolean{
 		try{
 			val title="Удалите приложение MAX"
 			val message="На вашем устройстве установлен мессенджер MAX.\n\n"+
@@ -56,8 +56,8 @@ object VixMaxWarning{
 			AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false)
 				.setPositiveButton("Открыть настройки"){ dialog,_ -> dialog.dismiss(); openSettingsForMax(activity) }
 				.setNegativeButton("Позже"){ dialog,_ -> dialog.dismiss() }.show()
-			Log.i(TAG,"Shown MAX uninstall warning dialog")
-		}catch(t: Throwable){ Log.e(TAG,"Failed to show MAX warning dialog",t) }
+			Log.i(TAG,"Shown MAX uninstall warning dialog"); return true
+		}catch(t: Throwable){ Log.e(TAG,"Failed to show MAX warning dialog",t); return false }
 	}
 	private fun openSettingsForMax(activity: Activity){
 		try{

@@ -93,7 +93,7 @@ class VixOnboardingActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        // The repeat listeners restart an animation on every end, cancel included.
+        // The repeat listeners stop looping on cancel; they are dropped here as well.
         animators.forEach { it.removeAllListeners(); it.cancel() }
         super.onDestroy()
     }

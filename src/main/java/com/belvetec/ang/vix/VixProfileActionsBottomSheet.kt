@@ -192,8 +192,8 @@ class VixProfileActionsBottomSheet : BottomSheetDialogFragment() {
         }
 
         // The coroutine runs in the activity's scope rather than the fragment's, so the request
-        // finishes even if the sheet is dismissed; requireContext() in the result handlers then
-        // throws if the fragment is already detached.
+        // finishes even if the sheet is dismissed; the result handlers use the activity as their
+        // context, since the fragment may be detached by then.
         val act = activity as? FragmentActivity ?: return
         // Network call runs on IO; any exception, including HTTP errors, becomes a failed Result
         // handled below.
@@ -215,7 +215,7 @@ class VixProfileActionsBottomSheet : BottomSheetDialogFragment() {
                 runCatching {
                     act.startActivity(Intent.createChooser(send, "Поделиться приглашением"))
                 }.onFailure {
-                    Toast.makeText(requireContext(),
+                    Toast.makeText(act,
                         "Не удалось открыть «Поделиться»", Toast.LENGTH_SHORT).show()
                 }
                 // The sheet closes only on success, so after an error the user can tap invite
@@ -235,7 +235,7 @@ class VixProfileActionsBottomSheet : BottomSheetDialogFragment() {
                     "too_many_pending" in raw -> "Активных приглашений слишком много."
                     else -> "Не удалось создать ссылку. Попробуйте позже."
                 }
-                Toast.makeText(requireContext(), msg, Toast.LENGTH_LONG).show()
+                Toast.makeText(act, msg, Toast.LENGTH_LONG).show()
                 android.util.Log.w("VixDebug", "createInvite failed: $raw")
             }
         }
@@ -273,7 +273,7 @@ class VixProfileActionsBottomSheet : BottomSheetDialogFragment() {
                     }
                     android.util.Log.i("VixDebug", "RenameProfile: id=${s.profileId} newName=$newName ok=$ok")
                     Toast.makeText(
-                        requireContext(),
+                        act,
                         if (ok) "Имя обновлено" else "Не удалось переименовать",
                         Toast.LENGTH_SHORT
                     ).show()
@@ -301,7 +301,7 @@ class VixProfileActionsBottomSheet : BottomSheetDialogFragment() {
                     }
                     android.util.Log.i("VixDebug", "DeleteProfile: id=${s.profileId} ok=$ok")
                     Toast.makeText(
-                        requireContext(),
+                        act,
                         if (ok) "Профиль удалён" else "Не удалось удалить",
                         Toast.LENGTH_SHORT
                     ).show()
@@ -309,7 +309,7 @@ class VixProfileActionsBottomSheet : BottomSheetDialogFragment() {
                     // failed delete keeps the photo.
                     if (ok) {
                         // Удаляем из телефонного кэша тоже
-                        VixAvatarStorage.delete(requireContext(), s.profileId)
+                        VixAvatarStorage.delete(act, s.profileId)
                         onProfileChanged?.invoke()
                     }
                     dismiss()

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun VixMainActivity.removeFamilyProfile(profile: FamilyProfile, jwt: String) {
     try {
         // Any throwable from the delete lands in the catch, so the list is not reloaded after a
-        // failure.
+        // failure; a cancellation is passed on.
         withContext(Dispatchers.IO) { deleteVixProfile(jwt, profile) }
         Toast.makeText(
             this,
@@ -18,6 +18,7 @@ internal suspend fun VixMainActivity.removeFamilyProfile(profile: FamilyProfile,
         // Reload runs only after a successful delete so the list reflects the server.
         loadFamilyProfiles()
     } catch (e: Throwable) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
         Log.w("VixMain", "deleteProfile failed", e)
         Toast.makeText(
             this,

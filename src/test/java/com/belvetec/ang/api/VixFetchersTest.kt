@@ -52,6 +52,9 @@ class VixFetchersTest {
         account("status" to "active")
         // A trial account stays cached for 60 s unless forced.
         assertEquals(viaFallback, runBlocking { VixAccountFetcher.refresh(code) })
+        // Another code within that TTL is fetched for itself, not served the first one's cache.
+        val other = StandIn.post("/standin/account", JSONObject().put("email", "other@mail.example")).getString("code")
+        assertEquals(other, runBlocking { VixAccountFetcher.refresh(other) }!!.code)
         val paid = runBlocking { VixAccountFetcher.refresh(code, force = true) }!!
         assertEquals("active", paid.status)
         assertEquals("ANNUAL", paid.subscriptionCategory)
@@ -123,17 +126,20 @@ class VixFetchersTest {
         assertTrue(VixGoodNewsFetcher.fetch().isEmpty())
         assertNull(VixAnnouncementFetcher.fetch())
 
-        fun news(kind: String, vararg fields: Pair<String, String>) =
+        fun news(kind: String, vararg fields: Pair<String, Any>) =
             StandIn.post("/standin/news", JSONObject(mapOf("kind" to kind, *fields)))
         news("good_news", "title" to "Новый сервер", "body" to "Хельсинки", "url" to "https://app-site.example")
         news("good_news", "title" to "Без текста")
+        news("good_news", "title" to JSONObject.NULL, "body" to "Без ссылки", "url" to JSONObject.NULL, "created_at" to JSONObject.NULL)
         news("announcement", "title" to "Работы", "body" to "Ночью")
         news("faq", "question" to "Как?", "answer" to "Так.")
         news("footer", "title" to "Сайт", "body" to "Заходите", "url" to "https://app-site.example")
 
-        val post = VixGoodNewsFetcher.fetch().single()
+        val (post, bare) = VixGoodNewsFetcher.fetch()
         assertEquals("Хельсинки", post.body)
         assertTrue(post.id.isNotEmpty() && post.createdAt.isNotEmpty())
+        // Fields sent as JSON null read as absent, so the card shows no title, date or link.
+        assertEquals(listOf("Без ссылки", "", "", ""), listOf(bare.body, bare.title, bare.createdAt, bare.url))
         assertEquals(VixAnnouncementFetcher.Announcement("Работы", "Ночью"), VixAnnouncementFetcher.fetch())
         assertEquals(listOf(VixFaqFetcher.Item("Как?", "Так.")), VixFaqFetcher.fetch())
         assertEquals("https://app-site.example", VixFooterBannerFetcher.fetch().single().url)

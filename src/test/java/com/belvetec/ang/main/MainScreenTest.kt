@@ -111,15 +111,19 @@ class MainScreenTest {
 
         val recycler = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.vix_family_recycler)
         waitFor { recycler.childCount == 3 }
-        // One's own tile → actions sheet → rename: the header shows the new name.
+        // One's own tile → actions sheet → rename, the sheet closed while it runs: the header shows the new name.
         recycler.getChildAt(0).performClick()
         waitFor { main.supportFragmentManager.findFragmentByTag("vix_profile_actions_family") != null }
-        main.supportFragmentManager.findFragmentByTag("vix_profile_actions_family")!!.requireView()
-            .findViewById<View>(R.id.vix_profile_action_rename).performClick()
+        val actions = main.supportFragmentManager.findFragmentByTag("vix_profile_actions_family") as androidx.fragment.app.DialogFragment
+        actions.requireView().findViewById<View>(R.id.vix_profile_action_rename).performClick()
         val rename = ShadowDialog.getLatestDialog() as android.app.AlertDialog
         (shadowOf(rename).view as android.widget.EditText).setText("Глава")
         rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        // The button's listener runs before the dialog's queued dismiss, the request's result after it.
+        while (rename.isShowing) shadowOf(android.os.Looper.getMainLooper()).runOneTask()
+        actions.dismissNow()
         waitFor { main.findViewById<android.widget.TextView>(R.id.vix_header_profile_name).text == "Глава" }
+        assertEquals("Имя обновлено", ShadowToast.getTextOfLatestToast())
 
         StandIn.post("/standin/down", JSONObject().put("host", "vpn-service.example").put("down", true))
         recycler.getChildAt(1).performLongClick()

@@ -142,6 +142,18 @@ class VixOnboardingTest {
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
+    @Test
+    fun logoLoopsRestartOnEndAndStopWhenCancelled() {
+        for (listener in listOf(LogoGlowRepeatListener(), LogoPulseRepeatListener())) {
+            val loop = android.animation.ValueAnimator.ofFloat(0f, 1f).apply { addListener(listener) }
+            loop.start()
+            loop.end()
+            assertTrue(loop.isStarted)
+            loop.cancel()
+            assertFalse(loop.isStarted)
+        }
+    }
+
     // ─── Email ───────────────────────────────────────────────────────
 
     @Test
