@@ -46,7 +46,7 @@ object VixExclusionsFetcher {
     /** Signed exclusions list endpoints. The mirror is tried first over a plain
      *  HttpsURLConnection, the primary host afterwards via VixHttpClient. */
     private const val URL_MIRROR = "https://mirror.example/api/exclusions/list.json"
-    private const val URL_FI     = "https://primary.example/api/exclusions/list.json"
+    private const val URL_PRIMARY = "https://primary.example/api/exclusions/list.json"
     private const val HTTP_TIMEOUT_MS = 10_000
     private const val MAX_RESPONSE_BYTES = 64 * 1024  // 64 KB cap on the response body
 
@@ -92,17 +92,17 @@ object VixExclusionsFetcher {
         // Mirror first over plain HTTPS, then the primary host via VixHttpClient.
         val urlsToTry: List<Pair<String, Boolean>> = listOf(
             URL_MIRROR to false,
-            URL_FI     to true,
+            URL_PRIMARY to true,
         )
         // Stays NETWORK_ERROR when every URL throws; otherwise it holds the result from the last
         // URL tried.
         var lastResult = Result.NETWORK_ERROR
 
-        for ((url, needsSiminBypass) in urlsToTry) {
+        for ((url, viaHttpClient) in urlsToTry) {
             android.util.Log.i("VixDebug", "ExclusionsFetch: start url=$url")
 
             val rawBody: ByteArray = try {
-                if (needsSiminBypass) httpGet(url) else httpGetPlain(url)
+                if (viaHttpClient) httpGet(url) else httpGetPlain(url)
             } catch (e: Exception) {
                 android.util.Log.i(TAG, "Fetch from $url failed: ${e.message}")
                 lastResult = Result.NETWORK_ERROR
@@ -124,7 +124,7 @@ object VixExclusionsFetcher {
                 try {
                     // Beacon errors are swallowed so that reporting can never change the returned
                     // result.
-                    com.belvetec.ang.vix.VixHealthBeacon.reportConnectFailure(context, "exclusions_signature_fail:$url")
+                    VixHealthBeacon.reportConnectFailure(context, "exclusions_signature_fail:$url")
                 } catch (_: Throwable) {}
                 return Result.BAD_SIGNATURE
             }

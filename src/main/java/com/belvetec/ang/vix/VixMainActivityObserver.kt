@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * found again for removal.
  */
 internal class VixMainActivityObserver(private val function: (Any?) -> Unit): Observer<Any?>,FunctionAdapter {
-	override fun onChanged(p0: Any?): Unit = function.invoke(p0)
+	override fun onChanged(value: Any?): Unit = function.invoke(value)
 
 	override fun equals(other: Any?): Boolean {
 		// Equal only to another FunctionAdapter-based Observer holding the same function.

@@ -10,12 +10,12 @@ import kotlinx.coroutines.withContext
 internal suspend fun VixOnboardingActivity.finishRedeemBoundOk(bound: VixApiV5.InviteRedeemBound): Boolean =
     withContext(Dispatchers.IO) {
         try {
-            val (added, skipped) = AngConfigManager.importBatchConfig(
+            val (count, subCount) = AngConfigManager.importBatchConfig(
                 bound.subUrl,
                 subid = "",
                 append = false,
             )
-            (added > 0) || (skipped > 0)
+            (count > 0) || (subCount > 0)
         } catch (e: Throwable) {
             // Any throwable, including a network failure during the subscription fetch, collapses
             // to false without logging.

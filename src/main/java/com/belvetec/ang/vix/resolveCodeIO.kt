@@ -23,15 +23,15 @@ internal suspend fun VixOnboardingActivity.resolveCodeIO(
                 setRequestProperty("Content-Type", "application/json")
             }
             conn.outputStream.use { it.write(payload.toByteArray(Charsets.UTF_8)) }
-            val code2 = conn.responseCode
-            val body = if (code2 in 200..299) {
+            val status = conn.responseCode
+            val body = if (status in 200..299) {
                 conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
             } else {
                 conn.errorStream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }
             }
             conn.disconnect()
-            if (code2 !in 200..299) {
-                Log.w("VixOnboarding", "resolveCode $host HTTP $code2 body=${body?.take(120)}")
+            if (status !in 200..299) {
+                Log.w("VixOnboarding", "resolveCode $host HTTP $status body=${body?.take(120)}")
                 continue  // try next host
             }
             // continue inside the elvis skips to the next host when the error-free response had no
