@@ -8,8 +8,8 @@ import android.view.View
  *    диалоги об истечении подписки и приветствия.
  *  - Нет данных: прячем accountChip.
  */
-suspend fun com.belvetec.ang.vix.VixMainActivity.observeAccountInfo() {
-    com.belvetec.ang.vix.VixAccountFetcher.stateFlow.collect { info ->
+suspend fun VixMainActivity.observeAccountInfo() {
+    VixAccountFetcher.stateFlow.collect { info ->
         if (info != null) {
             // The chip is rendered before it becomes visible, so stale content never shows.
             accountChip.render(info)

@@ -9,8 +9,8 @@ import com.belvetec.ang.extension.toTrafficString
  *  - trafficRateView/trafficSessionView
  *  - кнопка tvView (setSpeedText/setSessionText)
  */
-suspend fun com.belvetec.ang.vix.VixMainActivity.observeTrafficStats() {
-    com.belvetec.ang.vix.VixTrafficStats.stats.collect { s ->
+suspend fun VixMainActivity.observeTrafficStats() {
+    VixTrafficStats.stats.collect { s ->
         val rateUpStr = if (s.uplinkBps > 0) s.uplinkBps.toSpeedString() else "0 KB/s"
         val rateDownStr = if (s.downlinkBps > 0) s.downlinkBps.toSpeedString() else "0 KB/s"
         val rateText = "↑ $rateUpStr    ↓ $rateDownStr"

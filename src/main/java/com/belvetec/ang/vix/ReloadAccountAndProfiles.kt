@@ -10,12 +10,12 @@ import kotlinx.coroutines.withContext
  *  3. тост "Обновлено"
  * Ошибки шагов 1 и 2 проглатываются.
  */
-suspend fun com.belvetec.ang.vix.VixMainActivity.reloadAccountAndProfiles(code: String?) {
+suspend fun VixMainActivity.reloadAccountAndProfiles(code: String?) {
     // Null, empty or whitespace-only codes skip the forced refresh entirely.
     if (!code.isNullOrBlank()) {
         runCatching {
             withContext(Dispatchers.IO) {
-                com.belvetec.ang.vix.VixAccountFetcher.refresh(code, true)
+                VixAccountFetcher.refresh(code, true)
             }
         }
     }

@@ -106,7 +106,7 @@ internal class TimelineTelemetry(val versionFrom: String, val versionTo: String,
                     if (fromMs >= 0 && toMs >= 0 && toMs > fromMs) {
                         val durSec = (toMs - fromMs) / 1000.0
                         val sizeKb = szPerQuartile / 1024.0
-                        bw.put(((sizeKb / durSec)).toInt())
+                        bw.put((sizeKb / durSec).toInt())
                     } else bw.put(-1)
                 }
             }

@@ -56,8 +56,7 @@ class VixAccountChip @JvmOverloads constructor(
     }
     subtitleView.apply {
       textSize = 12f
-      // -0x555556 is the signed Int form of 0xFFAAAAAA, an opaque grey.
-      setTextColor(-0x555556) // light grey
+      setTextColor(0xffaaaaaa.toInt()) // light grey
       maxLines = 2
       ellipsize = android.text.TextUtils.TruncateAt.END
     }
@@ -80,7 +79,7 @@ class VixAccountChip @JvmOverloads constructor(
     }
     daysLabelView.apply {
       textSize = 11f
-      setTextColor(-0x555556)
+      setTextColor(0xffaaaaaa.toInt())
       gravity = Gravity.CENTER
     }
     daysCol.addView(daysNumView); daysCol.addView(daysLabelView)
@@ -89,7 +88,7 @@ class VixAccountChip @JvmOverloads constructor(
     chevronView.apply {
       text = "›"
       textSize = 20f
-      setTextColor(-0x555556) // dim grey chevron
+      setTextColor(0xffaaaaaa.toInt()) // dim grey chevron
       setPadding(dp(8f), 0, 0, 0)
     }
     addView(chevronView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
@@ -163,7 +162,7 @@ class VixAccountChip @JvmOverloads constructor(
         fill = 0xff2b0f12.toInt(), stroke = 0xff6b1721.toInt(),
       )
       "NONE" -> Palette(
-        icon = "🕶", iconColor = -0x555556,
+        icon = "🕶", iconColor = 0xffaaaaaa.toInt(),
         title = "Подписка не оформлена", titleColor = 0xffe6e6ea.toInt(),
         subtitle = "Продлить подписку",
         daysNum = "—", daysLabel = "",
@@ -250,7 +249,7 @@ class VixAccountChip @JvmOverloads constructor(
       // Anonymous trials get the neutral grey card with the email prompt instead of the blue trial
       // card, whatever the day count.
       info.isAnonymous && info.status == "trial" -> Palette(
-        icon = "🕶", iconColor = -0x555556,
+        icon = "🕶", iconColor = 0xffaaaaaa.toInt(),
         title = "Подписка активна", titleColor = 0xffe6e6ea.toInt(),
         subtitle = "Добавьте адрес почты для надёжности",
         daysNum = (days ?: 0).toString(), daysLabel = "дн.",

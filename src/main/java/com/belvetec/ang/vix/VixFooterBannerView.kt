@@ -216,8 +216,7 @@ class VixFooterBannerView @JvmOverloads constructor(
      */
     private fun formatRelative(iso: String): String {
         return try {
-            val head = iso.substring(0, 10)
-            head
+            iso.substring(0, 10)
         } catch (t: Throwable) {
             ""
         }

@@ -217,8 +217,7 @@ class VixGoodNewsView @JvmOverloads constructor(
         return try {
             // Keeps the first ten characters, the date part of an ISO-8601 timestamp. A shorter
             // string throws inside substring and falls through to "".
-            val head = iso.substring(0, 10)
-            head
+            iso.substring(0, 10)
         } catch (t: Throwable) {
             ""
         }

@@ -25,8 +25,7 @@ internal fun VixMainActivity.applyServerRefresh(
         bannerView.hideBanner()
     }
     // FAQ показывается только в режиме MASTER.
-    if (com.belvetec.ang.vix.VixAuthState.mode() ==
-        com.belvetec.ang.vix.VixAuthState.Mode.MASTER) {
+    if (VixAuthState.mode() == VixAuthState.Mode.MASTER) {
         faqAccordionView.renderItems(faqItems)
     } else {
         // Other modes get an empty list so items from an earlier MASTER session are cleared.

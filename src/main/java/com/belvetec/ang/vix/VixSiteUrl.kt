@@ -76,12 +76,11 @@ object VixSiteUrl {
                 val subs = MmkvManager.decodeSubscriptions()
                 // Only the first subscription is checked, and only an https URL is sent. Otherwise
                 // the function returns without any request.
-                val firstWithUrl = subs
+                subs
                     .firstOrNull()
                     ?.subscription
                     ?.url
                     ?.takeIf { it.startsWith("https://") }
-                firstWithUrl
             } catch (e: Throwable) {
                 // A read failure is treated as having no subscription URL.
                 Log.w(TAG, "decodeSubscriptions failed", e)

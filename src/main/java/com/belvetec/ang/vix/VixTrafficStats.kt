@@ -1,6 +1,5 @@
 package com.belvetec.ang.vix
 
-import android.content.Context
 import android.net.TrafficStats
 import android.util.Log
 import com.belvetec.ang.AngApplication
@@ -81,7 +80,7 @@ object VixTrafficStats {
         // Debug logging must never abort start(), so every failure here is swallowed.
         try {
             VixDebugLog.checkpoint(
-                AngApplication.application as Context,
+                AngApplication.application,
                 "VixTrafficStats.start",
                 "uid=$myUid baselineRx=$rxStart baselineTx=$txStart",
             )
@@ -127,7 +126,7 @@ object VixTrafficStats {
                     if (tickCount == 1) {
                         try {
                             VixDebugLog.checkpoint(
-                                AngApplication.application as Context,
+                                AngApplication.application,
                                 "VixTrafficStats.firstTick",
                                 "up=$txDelta down=$rxDelta cumRx=$rxNow cumTx=$txNow",
                             )
@@ -202,7 +201,7 @@ object VixTrafficStats {
             )
             try {
                 VixDebugLog.checkpoint(
-                    AngApplication.application as Context,
+                    AngApplication.application,
                     "VixTrafficStats.nonzero",
                     "$nonzero total=$totalUp/$totalDown",
                 )
