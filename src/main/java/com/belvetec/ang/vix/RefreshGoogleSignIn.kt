@@ -33,7 +33,7 @@ internal suspend fun VixOnboardingActivity.refreshGoogleSignIn() {
         // The nonce is saved before the browser opens, so it is already stored when the OAuth
         // redirect arrives.
         MmkvManager.encodeSettings(
-            "vix_oauth_state_nonce",
+            VixOAuthCallbackActivity.KEY_OAUTH_STATE,
             nonce,
         )
         val url = "https://vpn-service.example/api/auth/google/start?source=mobile&state=$nonce"

@@ -25,7 +25,7 @@ object VixInviteHandler {
             re.find(s)?.let { return persist(it.groupValues[1]) }
         }
 
-        intent?.getStringExtra("android.intent.extra.TEXT")?.let { s ->
+        intent?.getStringExtra(Intent.EXTRA_TEXT)?.let { s ->
             re.find(s)?.let { return persist(it.groupValues[1]) }
         }
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * VIX: Handles the OAuth callback deep-link carrying `vix_code`, `sub_url`,
+ * Handles the OAuth callback deep-link carrying `vix_code`, `sub_url`,
  * `state` and `error`. Main steps:
  *
  *  1. Pull `vix_code`, `sub_url`, `state` (CSRF nonce stored before redirect)
@@ -116,7 +116,7 @@ class VixOAuthCallbackActivity : AppCompatActivity() {
                 // CLEAR_TASK with NEW_TASK empties the task, so Back cannot return to the callback
                 // or onboarding screens.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                putExtra("vix_auto_connect", true)
+                putExtra(VixMainActivity.EXTRA_AUTO_CONNECT, true)
             }
             startActivity(next)
             finish()
@@ -130,7 +130,7 @@ class VixOAuthCallbackActivity : AppCompatActivity() {
     private fun bailToOnboarding(reason: String) {
         val next = Intent(this, VixOnboardingActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            putExtra("vix_oauth_error", reason)
+            putExtra(VixOnboardingActivity.EXTRA_OAUTH_ERROR, reason)
         }
         startActivity(next)
         finish()
@@ -139,14 +139,14 @@ class VixOAuthCallbackActivity : AppCompatActivity() {
     companion object {
         private const val TAG = "VixOAuthCallback"
 
-        // VIX: settings key holding the OAuth CSRF nonce; checked here and
+        // Settings key holding the OAuth CSRF nonce; checked here and
         // cleared after use.
         const val KEY_OAUTH_STATE = "vix_oauth_state_nonce"
 
-        // VIX: set true once the first OAuth-import lands.
+        // Set true once the first OAuth-import lands.
         private const val KEY_ONBOARDED = "vix_onboarded_v1"
 
-        // VIX: exact hosts accepted for sub_url. Anything else → reject hard.
+        // Exact hosts accepted for sub_url. Anything else → reject hard.
         private val ALLOWED_SUB_HOSTS = setOf(
             "legacy.example",
             "updates.service.example",
@@ -154,7 +154,7 @@ class VixOAuthCallbackActivity : AppCompatActivity() {
             "key.service.example"
         )
 
-        // VIX: any subdomain of these roots is also acceptable.
+        // Any subdomain of these roots is also acceptable.
         private val ALLOWED_SUB_DOMAINS = setOf("service.example", "legacy.example")
 
         private fun isAllowedSubHost(host: String?): Boolean {
@@ -166,7 +166,7 @@ class VixOAuthCallbackActivity : AppCompatActivity() {
             return ALLOWED_SUB_DOMAINS.any { root -> h == root || h.endsWith(".$root") }
         }
 
-        // VIX: XOR-based equality — String.equals exits at the first differing
+        // XOR-based equality — String.equals exits at the first differing
         // character, which can leak via timing how many leading nonce characters
         // an attacker has guessed. Here equal-length strings are always walked
         // in full, ORing the xor of every character.

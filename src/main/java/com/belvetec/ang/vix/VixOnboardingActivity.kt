@@ -442,7 +442,7 @@ class VixOnboardingActivity : AppCompatActivity() {
         private const val STEP_OTP = 1
         private const val STEP_LOADING = 2
         private const val STEP_LINK = 3
-        private const val EXTRA_OAUTH_ERROR = "vix_oauth_error"
+        const val EXTRA_OAUTH_ERROR = "vix_oauth_error"
         private const val KEY_ONBOARDED = "vix_onboarded_v1"
         private const val KEY_TOUR_SHOWN = "vix_profile_tour_shown_v1"
     }

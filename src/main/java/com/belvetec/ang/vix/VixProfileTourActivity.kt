@@ -101,7 +101,7 @@ class VixProfileTourActivity : AppCompatActivity() {
             // Clearing the task removes this tour from the back stack, so Back from the main
             // screen cannot return to it.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            if (autoConnect) putExtra("vix_auto_connect", true)
+            if (autoConnect) putExtra(VixMainActivity.EXTRA_AUTO_CONNECT, true)
         }
         startActivity(next)
         // Without finish() the tour would stay alive until the cleared task is torn down.
